@@ -1,0 +1,146 @@
+package se.cyreno.labyrinth2.levelpack;
+
+import android.database.Cursor;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Keeps own level packs in two lists: published or available packs, and all others.
+ */
+public final class OwnLevelPackList extends LevelPackList {
+	
+	private ArrayList ownPacks = new ArrayList();
+	private ArrayList otherPacks = new ArrayList();
+	
+	
+	/**
+	 * @param mgr
+	 */
+	public OwnLevelPackList(LevelServer mgr) {
+		// Published own levels from the database go to ownPacks and unpublished ones to
+		// otherPacks; column 0 of each cursor holds the level id.
+		super(mgr, "/list?lt=own&uid="+mgr.getUserId());
+		
+		// Precache own packs
+		Cursor c1 = LevelsDB.getInstance().queryPublishedOwnLevels();
+		Cursor c2 = LevelsDB.getInstance().queryUnpublishedOwnLevels();
+		
+		
+		while (c2.moveToNext()) {
+			LevelPack tmp = LevelsDB.getInstance().getLevelPack(c2.getString(0));
+			otherPacks.add(tmp);			
+		}
+		
+		while (c1.moveToNext()) {
+			LevelPack tmp = LevelsDB.getInstance().getLevelPack(c1.getString(0));
+			ownPacks.add(tmp);			
+		}
+		
+		
+		c2.close();
+		c1.close();
+		
+	}
+	
+
+
+	/**
+	 * Packs are matched by level id. A match is replaced only when the new pack has a higher
+	 * revision, and copyFrom also updates the old object for anyone still holding it. Only packs
+	 * that are newly added are saved to the database.
+	 */
+	private static void addOrReplace(ArrayList packs, LevelPack pack) {
+		// See if we have the level pack
+		boolean found = false;
+		for (int i = 0; i < packs.size(); i++) {
+			LevelPack lp = (LevelPack)packs.get(i);
+			if (lp.getLevelId().equals(pack.getLevelId())) {
+				found = true;
+				
+				// Replace with new version if exists
+				if (lp.getRevision() < pack.getRevision()) {
+					packs.set(i, pack);
+					lp.copyFrom(pack);
+				}
+				break;
+			}
+		}
+		
+		// Add to list if not exists
+		if (!found) {
+			packs.add(pack);
+			LevelsDB.getInstance().saveLevelPack(pack);
+		}
+	}
+	
+	/**
+	 * Get the LevelPack at the specified index.
+	 * @param index
+	 * @return the LevelPack at specified index
+	 */
+	public final LevelPack getOwnPack(int index) {
+		return (LevelPack)ownPacks.get(index);
+	}
+	
+	/**
+	 * Get the LevelPack at the specified index.
+	 * @param index
+	 * @return the LevelPack at specified index
+	 */
+	public final LevelPack getOtherPack(int index) {
+		return (LevelPack)otherPacks.get(index);
+	}
+
+
+	@Override
+	public final void merge() {
+		// super.merge runs first because it fills the packs that this loop iterates over.
+		super.merge();
+		
+		try {
+			for (LevelPack pack : this) {
+	
+				pack.setOwnLevel(true);
+				
+				// Load the pack and fill in missing designer times
+				LevelPack newPack = loadPack(pack);
+				if (newPack.getDesignerTimes() == null) {
+					// Missing times become one "0" per level, for example {"0","0","0"} for three
+					// levels.
+					String[] times = new String[newPack.getNbrLevels()];
+					for (int i = 0; i < times.length; i++)
+						times[i] = "0";
+					newPack.setDesignerTimes(times);
+				}
+				
+				// Available packs go to the own list, the rest to the other list
+				if (newPack.isAvailable()) {
+					addOrReplace(ownPacks, newPack);
+				} else {
+					addOrReplace(otherPacks, newPack);
+				}
+				
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+
+
+
+	/**
+	 * @return number of own level packs
+	 */
+	public final int getOwnCount() {
+		return ownPacks.size();
+	}
+	
+	/**
+	 * @return number of other level packs
+	 */
+	public final int getOtherCount() {
+		return otherPacks.size();
+	}
+}

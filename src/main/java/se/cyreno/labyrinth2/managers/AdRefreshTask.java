@@ -1,0 +1,34 @@
+package se.cyreno.labyrinth2.managers;
+
+/**
+ * Runs every 20 s. After 5 refreshes with the banner visible, it shows the fallback for one cycle,
+ * then returns to the banner.
+ */
+final class AdRefreshTask implements Runnable {
+    final AdBannerSwitcher owner;
+
+    AdRefreshTask(AdBannerSwitcher owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        if (owner.adView.getVisibility() == 0) {
+            ++owner.refreshCount;
+            if (owner.refreshCount == 5) {
+                owner.fallbackView.setVisibility(0);
+                owner.adView.setVisibility(8);
+                owner.refreshCount = 0;
+            } else {
+                owner.adView.a(owner.adRequest);
+            }
+        } else {
+            owner.fallbackView.setVisibility(8);
+            owner.adView.setVisibility(0);
+            owner.adView.a(owner.adRequest);
+        }
+
+        // Reposted unconditionally; only stopRefresh ends it.
+        owner.handler.postDelayed(owner.refreshRunnable, 20000L);
+    }
+}
