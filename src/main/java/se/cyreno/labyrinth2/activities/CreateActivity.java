@@ -105,7 +105,7 @@ public class CreateActivity extends Activity implements PackListLoadListener
 	{
 		SoundManager.playMenuClick();
 		// Clicked on pack name, get level pack and look up its ID
-		Bundle b = (Bundle) v.findViewById(ViewIds.packName).getTag();
+		Bundle b = (Bundle) v.findViewById(ViewIds.packItem).getTag();
 		String lpID = b.getString("lvlId");
 		
 		// Find level pack and send intent to game activity

@@ -51,6 +51,11 @@ public class GameActivity extends Activity {
 	public void finishedLevelPack() {
 	}
 
+	void clearProgressBar() {
+		// The next onResume shows a new loading dialog.
+		this.progressDialog = null;
+	}
+
 	@Override
 	public void onBackPressed() {
 		this.showMenu();

@@ -83,6 +83,8 @@ public class GameActivityLite extends GameActivity implements
 
 	@Override
 	public void showAdPopup() {
+		// The engine calls this from its own thread; the dialog is shown on the UI thread.
+		this.runOnUiThread(this.upgradeDialog::show);
 	}
 
 	@Override

@@ -122,7 +122,7 @@ public class LevelPackInfoActivityBase extends Activity implements RenderCallbac
       // updateThumbnail skip their work through their null checks.
       base.thumbnailManager = new ThumbnailManager(base, base.downloadedLevelPack, base.downloadedLevelPack.getNbrLevels(), base);
       base.thumbnailManager.setThumbnailSize(base.thumbnailWidth, base.thumbnailHeight);
-      ((TextView) base.findViewById(ViewIds.levelPackName)).setText(base.downloadedLevelPack.getName());
+      ((TextView) base.findViewById(ViewIds.levelPackName)).setText(base.downloadedLevelPack.getLevelName());
       base.levelDots = (LevelDotsView) base.findViewById(ViewIds.levelDots);
       base.levelDots.setPadding(10);
       base.levelDots.setValues(base.levelCount, 0, 0);

@@ -20,8 +20,8 @@ final class LoadSuccessRunnable implements Runnable
     public final void run()
     {
         // Runs after downloadedLevelPack is set. Info is shown before the buttons update.
-        loadTask.activity.showLevelPackInfo();
-        loadTask.activity.updateButtons();
+        LevelPackInfoActivityBase.showDownloadedPack(loadTask.activity);
+        LevelPackInfoActivityBase.clearLoadingThread(loadTask.activity);
         // Remove the progressbar view
         ProgressBar progress = (ProgressBar) loadTask.activity.findViewById(ViewIds.downloadProgress);
         // The layout may lack the progress bar; then nothing is hidden.

@@ -81,7 +81,7 @@ public class StartupActivity extends Activity implements LevelPackListener
         super.onStart();
         // The listener is set before the run starts, so the finish callback cannot be missed.
         LevelsDB.getInstance().setListener(this);
-        LevelsDB.getInstance().runInBackground();
+        LevelsDB.getInstance().startZipScan();
     }
 
     @Override

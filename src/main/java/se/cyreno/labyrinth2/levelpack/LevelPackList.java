@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LevelPackList extends CopyOnWriteArrayList
+public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 {
 	protected LevelServer server; 
 	private boolean hasMore;

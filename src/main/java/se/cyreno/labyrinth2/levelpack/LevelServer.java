@@ -235,7 +235,7 @@ public final class LevelServer
 		int sepidx = path.indexOf("?");
 		String message = path.substring(sepidx+1, path.length());
 		try {
-			uri = new URI("http://content.levelserver.example" + path + "&c=" + generateToken(message.getBytes()));
+			uri = new URI(System.getProperty("labyrinth2.server", "http://content.levelserver.example") + path + "&c=" + generateToken(message.getBytes()));
 			request.setURI(uri);
 		} catch (URISyntaxException e) {
 			// Can be ignored

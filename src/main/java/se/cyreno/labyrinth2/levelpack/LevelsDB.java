@@ -602,4 +602,17 @@ Runnable pendingRunnable = new CallbackNotifier(this);
 		return db.rawQuery(query, null);
 	}
 
+	/**
+	 * Queries every level pack with its three awards
+	 * (under par, no holes, clean; non-zero when earned).
+	 */
+	public final Cursor queryAwards()
+	{
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		String query =     "SELECT _id,levelname,awardunderpar,awardnoholes,awardclean "+
+						   "FROM levels "+
+						   "ORDER BY preloaded DESC,istutorial DESC,levelname ASC";
+		return db.rawQuery(query, null);
+	}
+
 }

@@ -23,6 +23,15 @@ public final class OwnLevelPackList extends LevelPackList {
 		super(mgr, "/list?lt=own&uid="+mgr.getUserId());
 		
 		// Precache own packs
+		loadFromDatabase();
+	}
+	
+	/**
+	 * Reads the own packs stored in the database into the two lists.
+	 */
+	public final void loadFromDatabase() {
+		ownPacks.clear();
+		otherPacks.clear();
 		Cursor c1 = LevelsDB.getInstance().queryPublishedOwnLevels();
 		Cursor c2 = LevelsDB.getInstance().queryUnpublishedOwnLevels();
 		
@@ -72,6 +81,27 @@ public final class OwnLevelPackList extends LevelPackList {
 			packs.add(pack);
 			LevelsDB.getInstance().saveLevelPack(pack);
 		}
+	}
+	
+	/**
+	 * @return true while the server has more own packs
+	 */
+	public final boolean hasPacks() {
+		return hasMoreLevels();
+	}
+	
+	/**
+	 * Loads the next page while the server has more, else refreshes what was loaded.
+	 */
+	public final void fetchFromServer() throws IOException {
+		if (hasMoreLevels())
+			loadPage();
+		else
+			refresh();
+	}
+	
+	private LevelPack loadPack(LevelPack pack) throws IOException {
+		return server.downloadLevelPack(pack);
 	}
 	
 	/**

@@ -29,10 +29,10 @@ final class ZipScanTask implements Runnable {
 					// Skip files under levels/
 				} else if (filename.endsWith(".zip")) {
 					// A zip that is already recorded is neither copied nor extracted again.
-					if (!db.levelExists(filename)) {
+					if (!LevelsDB.isZipImported(db, filename)) {
 						FileSystemUtil.copyAsset(LevelsDB.context, filename);
 						FileSystemUtil.extractArchive(filename, "zipfiles");
-						db.importZip(filename);
+						LevelsDB.markZipImported(db, filename);
 					}
 				} else {
 					// Every other asset is copied on every scan.

@@ -12,7 +12,7 @@ import se.cyreno.labyrinth2.levelpack.LevelPack;
  * Owns the thumbnail slots and the background preload and render threads for a level pack.
  */
 public class ThumbnailManager {
-    ArrayList thumbnails;
+    ArrayList<ThumbnailSlot> thumbnails;
     private ThumbnailPreloader loader;
     private ThumbnailRenderer renderTask;
     int thumbWidth;
@@ -41,7 +41,7 @@ public class ThumbnailManager {
         thumbWidth = (int) scaler.toPx(160.0F);
         thumbHeight = (int) scaler.toPx(240.0F);
 
-        this.thumbnails = new ArrayList(numberOfThumbnails);
+        this.thumbnails = new ArrayList<ThumbnailSlot>(numberOfThumbnails);
         for (int i = 0; i < numberOfThumbnails; ++i) {
             this.thumbnails.add(new ThumbnailSlot(this));
         }

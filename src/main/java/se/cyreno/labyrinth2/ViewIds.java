@@ -1,0 +1,95 @@
+package se.cyreno.labyrinth2;
+
+import se.cyreno.labyrinth2.lite.R;
+
+/**
+ * View ids the code looks up. packItem is the row part that carries the pack (LvlPackInfo);
+ * loadingProgress and downloadProgress are the one progress bar of the level pack info screen,
+ * shown while a pack loads and hidden when it has.
+ */
+public final class ViewIds {
+	public static final int allSubBar = R.id.allSubBar;
+	public static final int allTabBackground = R.id.allTabBackground;
+	public static final int allTabIcon = R.id.allTabIcon;
+	public static final int awardsList = R.id.awardsList;
+	public static final int ballButton = R.id.ballButton;
+	public static final int ballDistanceText = R.id.ballDistanceText;
+	public static final int bestTime = R.id.bestTime;
+	public static final int bronzeBall = R.id.bronzeBall;
+	public static final int calibrateButton = R.id.calibrateButton;
+	public static final int completedIcon = R.id.completedIcon;
+	public static final int createPanel = R.id.createPanel;
+	public static final int difficultyBackground = R.id.difficultyBackground;
+	public static final int difficultyFrame = R.id.difficultyFrame;
+	public static final int difficultyIcon = R.id.difficultyIcon;
+	public static final int DownloadedButton = R.id.DownloadedButton;
+	public static final int downloadProgress = R.id.downloadProgress;
+	public static final int easyButton = R.id.easyButton;
+	public static final int footerGetMore = R.id.footerGetMore;
+	public static final int footerProgress = R.id.footerProgress;
+	public static final int gameSurface = R.id.gameSurface;
+	public static final int goldBall = R.id.goldBall;
+	public static final int groupedSubBar = R.id.groupedSubBar;
+	public static final int groupedTabBackground = R.id.groupedTabBackground;
+	public static final int groupedTabIcon = R.id.groupedTabIcon;
+	public static final int groupHeader = R.id.groupHeader;
+	public static final int groupHeaderText = R.id.groupHeaderText;
+	public static final int hardButton = R.id.hardButton;
+	public static final int headerImage = R.id.headerImage;
+	public static final int hotButton = R.id.hotButton;
+	public static final int icsOnlyView = R.id.icsOnlyView;
+	public static final int instructionsPage1 = R.id.instructionsPage1;
+	public static final int instructionsPage2 = R.id.instructionsPage2;
+	public static final int instructionsPage3 = R.id.instructionsPage3;
+	public static final int instructionsPageImage = R.id.instructionsPageImage;
+	public static final int instructionsText1 = R.id.instructionsText1;
+	public static final int instructionsText2 = R.id.instructionsText2;
+	public static final int levelDots = R.id.levelDots;
+	public static final int levelImage = R.id.levelImage;
+	public static final int levelPackList = R.id.levelPackList;
+	public static final int levelPackName = R.id.levelPackName;
+	public static final int loadingIndicator = R.id.loadingIndicator;
+	public static final int loadingProgress = R.id.downloadProgress;
+	public static final int mainMenuButtons = R.id.mainMenuButtons;
+	public static final int mediumButton = R.id.mediumButton;
+	public static final int nbrAwardsText = R.id.nbrAwardsText;
+	public static final int newButton = R.id.newButton;
+	public static final int newcomerButton = R.id.newcomerButton;
+	public static final int newSubBar = R.id.newSubBar;
+	public static final int newTabBackground = R.id.newTabBackground;
+	public static final int newTabIcon = R.id.newTabIcon;
+	public static final int nextLevelArrow = R.id.nextLevelArrow;
+	public static final int notCompletedIcon = R.id.notCompletedIcon;
+	public static final int OfficialButton = R.id.OfficialButton;
+	public static final int ourGamesList = R.id.ourGamesList;
+	public static final int ourGamesWebView = R.id.ourGamesWebView;
+	public static final int packInfoText = R.id.packInfoText;
+	public static final int packItem = R.id.LvlPackInfo;
+	public static final int packList = R.id.packList;
+	public static final int packName = R.id.packName;
+	public static final int page1Buttons = R.id.page1Buttons;
+	public static final int page2Buttons = R.id.page2Buttons;
+	public static final int page3Buttons = R.id.page3Buttons;
+	public static final int pinText = R.id.pinText;
+	public static final int prevLevelArrow = R.id.prevLevelArrow;
+	public static final int randomButton = R.id.randomButton;
+	public static final int ratingImage = R.id.ratingImage;
+	public static final int ratingLayout = R.id.ratingLayout;
+	public static final int recordTime = R.id.recordTime;
+	public static final int refreshButton = R.id.refreshButton;
+	public static final int settingsList = R.id.settingsList;
+	public static final int silverBall = R.id.silverBall;
+	public static final int soundToggle = R.id.soundToggle;
+	public static final int statusText = R.id.statusText;
+	public static final int steelBall = R.id.steelBall;
+	public static final int tiltIcon = R.id.tiltIcon;
+	public static final int tiltToggle = R.id.tiltToggle;
+	public static final int timePlayedText = R.id.timePlayedText;
+	public static final int topDownloadedButton = R.id.topDownloadedButton;
+	public static final int topPlayedButton = R.id.topPlayedButton;
+	public static final int topRatedButton = R.id.topRatedButton;
+	public static final int topSubBar = R.id.topSubBar;
+	public static final int topTabBackground = R.id.topTabBackground;
+	public static final int topTabIcon = R.id.topTabIcon;
+	public static final int userIdText = R.id.userIdText;
+}

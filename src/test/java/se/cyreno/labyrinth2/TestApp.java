@@ -1,0 +1,62 @@
+package se.cyreno.labyrinth2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import levelserver.LevelServerStandIn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper. Robolectric keeps the app's static singletons from one test to the next in the
+ * same sandbox; reset() drops them, so each test starts as a fresh process would.
+ */
+public final class TestApp {
+	private static final String[] SINGLETONS = {
+		"se.cyreno.labyrinth2.levelpack.LevelsDB",
+		"se.cyreno.labyrinth2.levelpack.LevelServer",
+		"se.cyreno.labyrinth2.managers.SoundManager",
+		"se.cyreno.labyrinth2.managers.Accelerometer",
+	};
+
+	public static void reset() throws Exception {
+		for (String name : SINGLETONS) {
+			Field field = Class.forName(name).getDeclaredField("instance");
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Gives the emulated device the ANDROID_ID that a real device has. */
+	public static void setAndroidId(Context context) {
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+	}
+
+	/** Starts the level server stand-in on 127.0.0.1 with the sample packs and points the app at it. */
+	public static LevelServerStandIn startServer() throws Exception {
+		LevelServerStandIn server = LevelServerStandIn.start(new File("stubs/levelserver/packs"), 0);
+		System.setProperty("labyrinth2.server", server.baseUrl());
+		return server;
+	}
+
+	/**
+	 * Runs the main looper until the activity starts another one (background work posts back to
+	 * it), and returns that intent; null after ten seconds.
+	 */
+	public static Intent nextStartedActivity(Activity activity) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null)
+				return next;
+			Thread.sleep(20);
+		}
+		return null;
+	}
+}
