@@ -191,7 +191,8 @@ public class CreateActivity extends Activity implements PackListLoadListener
 		
 		// Expand groups
 		expandableList.expandGroup(0);
-		expandableList.expandGroup(1);
+		// Expanding a group the list doesn't have (lite: one group) would show its header anyway
+		if (adapter.getGroupCount() > 1) expandableList.expandGroup(1);
 		
 		
 		

@@ -83,12 +83,13 @@ public class GameActivity extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		this.setContentView(LayoutResources.game);
+		// Looked up for both branches: onResume and onPause use the surface either way.
+		this.surfaceView = (SurfaceView) this
+				.findViewById(ViewIds.gameSurface);
 		if (this.levelPack == null) {
 			AlertDialogs.showMessage(this, "No Levelpack",
 					"Failed to load levelpack");
 		} else {
-			this.surfaceView = (SurfaceView) this
-					.findViewById(ViewIds.gameSurface);
 			this.surfaceView.setKeepScreenOn(true);
 			this.surfaceView.enableScaling();
 

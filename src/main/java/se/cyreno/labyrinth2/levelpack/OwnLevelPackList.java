@@ -135,6 +135,12 @@ public final class OwnLevelPackList extends LevelPackList {
 				
 				// Load the pack and fill in missing designer times
 				LevelPack newPack = loadPack(pack);
+				if (pack.isAvailable()) {
+					// Loaded from its zip: it keeps the listed revision and stays own and published
+					newPack.setRevision(pack.getRevision());
+					newPack.setOwnLevel(true);
+					newPack.markPublished();
+				}
 				if (newPack.getDesignerTimes() == null) {
 					// Missing times become one "0" per level, for example {"0","0","0"} for three
 					// levels.

@@ -35,4 +35,18 @@ public class StartupActivityTest {
 		assertTrue(LevelsDB.getInstance().levelExists("ZTUT01"));
 		assertTrue(LevelsDB.getInstance().levelExists("OFF01"));
 	}
+
+	@Test
+	public void secondStartImportsNothingAndKeepsProgress() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		TestApp.nextStartedActivity(Robolectric.buildActivity(StartupActivity.class, launch).setup().get());
+		LevelsDB.getInstance().setNbrLevelsFinished("OFF01", 2);
+
+		TestApp.reset();
+		StartupActivity second = Robolectric.buildActivity(StartupActivity.class, launch).setup().get();
+
+		assertEquals(NewMainMenuLite.class.getName(), TestApp.nextStartedActivity(second).getComponent().getClassName());
+		assertEquals(2, LevelsDB.getInstance().getNbrLevelsFinished("OFF01"));
+	}
 }
