@@ -6,10 +6,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import levelserver.LevelServerStandIn;
+import se.cyreno.labyrinth2.util.AppInitializer;
+import se.cyreno.labyrinth2.util.FileSystemUtil;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +48,24 @@ public final class TestApp {
 		LevelServerStandIn server = LevelServerStandIn.start(new File("stubs/levelserver/packs"), 0);
 		System.setProperty("labyrinth2.server", server.baseUrl());
 		return server;
+	}
+
+	/** A started app (the start-up import leaves the zip folder) and the level server stand-in. */
+	public static LevelServerStandIn startAppAndServer() throws Exception {
+		reset();
+		Context app = RuntimeEnvironment.getApplication();
+		setAndroidId(app);
+		AppInitializer.initialize(app);
+		new File(FileSystemUtil.getRootPath(), "zipfiles").mkdirs();
+		return startServer();
+	}
+
+	/** Idles the main looper until done holds (background work posts back to it); ten seconds at most. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/**

@@ -2,7 +2,6 @@ package se.cyreno.labyrinth2.activities;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -52,11 +50,7 @@ public class CreateActivityLiteTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		Context app = RuntimeEnvironment.getApplication();
-		TestApp.setAndroidId(app);
-		new File(app.getFilesDir(), "zipfiles").mkdirs(); // the start's pack import makes it
-		server = TestApp.startServer();
+		server = TestApp.startAppAndServer();
 	}
 
 	@After

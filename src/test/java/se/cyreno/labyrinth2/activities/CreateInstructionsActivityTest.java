@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import levelserver.LevelServerStandIn;
+import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelServer;
 import se.cyreno.labyrinth2.lite.R;
 
@@ -27,7 +28,7 @@ public class CreateInstructionsActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = DownloadActivityLiteTest.startAppAndServer();
+		server = TestApp.startAppAndServer();
 	}
 
 	@After

@@ -2,13 +2,10 @@ package se.cyreno.labyrinth2.activities;
 
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,15 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.lite.R;
-import se.cyreno.labyrinth2.util.AppInitializer;
-import se.cyreno.labyrinth2.util.FileSystemUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,31 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadActivityLiteTest {
 	private LevelServerStandIn server;
 
-	/** A started app (the start-up import leaves the zip folder) and the level server. */
-	static LevelServerStandIn startAppAndServer() throws Exception {
-		TestApp.reset();
-		TestApp.setAndroidId(RuntimeEnvironment.getApplication());
-		AppInitializer.initialize(RuntimeEnvironment.getApplication());
-		new File(FileSystemUtil.getRootPath(), "zipfiles").mkdirs();
-		return TestApp.startServer();
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		server = startAppAndServer();
+		server = TestApp.startAppAndServer();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	/** Idles the main looper until done holds (background loads post back to it); ten seconds at most. */
-	static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static DownloadActivityLite openLoaded() throws InterruptedException {
@@ -67,7 +44,7 @@ public class DownloadActivityLiteTest {
 	}
 
 	private static void awaitLoad(DownloadActivityLite a) throws InterruptedException {
-		idleUntil(() -> a.findViewById(R.id.loadingIndicator).getVisibility() == View.GONE
+		TestApp.idleUntil(() -> a.findViewById(R.id.loadingIndicator).getVisibility() == View.GONE
 				&& a.footerView.findViewById(R.id.footerProgress).getVisibility() == View.GONE);
 	}
 

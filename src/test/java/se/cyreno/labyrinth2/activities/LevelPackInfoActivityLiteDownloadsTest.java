@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import levelserver.LevelServerStandIn;
+import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.lite.R;
 import se.cyreno.labyrinth2.util.FileSystemUtil;
@@ -32,7 +33,7 @@ public class LevelPackInfoActivityLiteDownloadsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = DownloadActivityLiteTest.startAppAndServer();
+		server = TestApp.startAppAndServer();
 	}
 
 	@After
@@ -42,7 +43,7 @@ public class LevelPackInfoActivityLiteDownloadsTest {
 
 	private static LevelPackInfoActivityLiteDownloads open(Intent intent) throws InterruptedException {
 		LevelPackInfoActivityLiteDownloads a = Robolectric.buildActivity(LevelPackInfoActivityLiteDownloads.class, intent).setup().get();
-		DownloadActivityLiteTest.idleUntil(() -> a.loadingThread == null || ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestApp.idleUntil(() -> a.loadingThread == null || ShadowAlertDialog.getLatestAlertDialog() != null);
 		return a;
 	}
 

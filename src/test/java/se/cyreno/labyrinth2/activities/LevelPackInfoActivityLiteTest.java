@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -86,10 +85,7 @@ public class LevelPackInfoActivityLiteTest {
 		ImageView image = (ImageView) activity.findViewById(R.id.levelImage);
 		Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.no_thumbnail);
 		assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(placeholder));
-		for (int i = 0; i < 500 && ((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(placeholder); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		TestApp.idleUntil(() -> !((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(placeholder));
 		assertFalse(((BitmapDrawable) image.getDrawable()).getBitmap().sameAs(placeholder));
 
 		activity.findViewById(R.id.InfoPlay).performClick();

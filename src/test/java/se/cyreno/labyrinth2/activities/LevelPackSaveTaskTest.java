@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import levelserver.LevelServerStandIn;
+import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.levelpack.LevelPackList;
 import se.cyreno.labyrinth2.levelpack.LevelServer;
@@ -26,7 +27,7 @@ public class LevelPackSaveTaskTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = DownloadActivityLiteTest.startAppAndServer();
+		server = TestApp.startAppAndServer();
 	}
 
 	@After
@@ -54,7 +55,7 @@ public class LevelPackSaveTaskTest {
 		db.setMydifficulty(pack.getLevelId(), 0);
 
 		Robolectric.buildActivity(GameActivityLite.class, new Intent().putExtra("levelPack", pack)).setup().destroy();
-		DownloadActivityLiteTest.idleUntil(() -> db.getLevelsInt(pack.getLevelId(), "playcount") == 0);
+		TestApp.idleUntil(() -> db.getLevelsInt(pack.getLevelId(), "playcount") == 0);
 
 		LevelPack mostPlayed = first("/list?lt=mpl");
 		assertEquals(pack.getLevelId(), mostPlayed.getLevelId());

@@ -1,6 +1,5 @@
 package se.cyreno.labyrinth2.levelpack;
 
-import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
-import se.cyreno.labyrinth2.util.AppInitializer;
 import se.cyreno.labyrinth2.util.FileSystemUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -35,12 +33,8 @@ public class LevelServerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		Context app = RuntimeEnvironment.getApplication();
-		TestApp.setAndroidId(app);
-		AppInitializer.initialize(app);
-		server = TestApp.startServer();
-		levelServer = LevelServer.getInstance(app);
+		server = TestApp.startAppAndServer();
+		levelServer = LevelServer.getInstance(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -103,7 +97,6 @@ public class LevelServerTest {
 
 	@Test
 	public void downloadRefusesALevelIdThatLeavesTheZipFolder() throws Exception {
-		new File(FileSystemUtil.getRootPath(), "zipfiles").mkdirs();
 		LevelPack pack = new LevelPack(new JSONObject(
 				"{\"lid\":\"../LP0001\",\"lname\":\"A\",\"dif\":0,\"nun\":3,\"rtg\":0,\"pst\":1,\"rev\":1}"));
 		try {

@@ -1,6 +1,5 @@
 package se.cyreno.labyrinth2.levelpack;
 
-import android.content.Context;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,11 +8,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 
 import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
-import se.cyreno.labyrinth2.util.AppInitializer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -26,13 +23,8 @@ public class OwnLevelPackListTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TestApp.reset();
-		Context app = RuntimeEnvironment.getApplication();
-		TestApp.setAndroidId(app);
-		new File(app.getFilesDir(), "zipfiles").mkdirs(); // the start's pack import makes it
-		server = TestApp.startServer();
-		AppInitializer.initialize(app);
-		list = new OwnLevelPackList(LevelServer.getInstance(app));
+		server = TestApp.startAppAndServer();
+		list = new OwnLevelPackList(LevelServer.getInstance(RuntimeEnvironment.getApplication()));
 		list.fetchFromServer();
 		list.merge();
 	}
