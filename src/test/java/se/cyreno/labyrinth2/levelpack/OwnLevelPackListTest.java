@@ -1,6 +1,5 @@
 package se.cyreno.labyrinth2.levelpack;
 
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -8,6 +7,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
@@ -44,17 +45,29 @@ public class OwnLevelPackListTest {
 		assertArrayEquals(new String[] { "0", "0" }, list.getOtherPack(0).getDesignerTimes());
 	}
 
+	private void addOrReplace(ArrayList<LevelPack> packs, String name, int revision) throws Exception {
+		LevelPack pack = new LevelPack(null, "LP0029", name, "1001", "Me", 0, 3, null, false);
+		pack.setRevision(revision);
+		Method method = OwnLevelPackList.class.getDeclaredMethod("addOrReplace", ArrayList.class, LevelPack.class);
+		method.setAccessible(true);
+		method.invoke(null, packs, pack);
+	}
+
 	@Test
-	public void refetchAtSameRevisionKeepsPacks() throws Exception {
-		LevelPack own = list.getOwnPack(0);
-		LevelPack other = list.getOtherPack(0);
+	public void newPackIsAddedAndSavedOnlyAHigherRevisionReplacesIt() throws Exception {
+		ArrayList<LevelPack> packs = new ArrayList<LevelPack>();
+		addOrReplace(packs, "First", 2);
+		LevelPack first = packs.get(0);
+		assertEquals("First", LevelsDB.getInstance().getLevelName("LP0029"));
 
-		list.fetchFromServer();
-		list.merge();
+		addOrReplace(packs, "Older", 1);
+		assertSame(first, packs.get(0));
+		assertEquals("First", LevelsDB.getInstance().getLevelName("LP0029"));
 
-		assertEquals(1, list.getOwnCount());
-		assertSame(own, list.getOwnPack(0));
-		assertEquals(1, list.getOtherCount());
-		assertSame(other, list.getOtherPack(0));
+		addOrReplace(packs, "Newer", 3);
+		assertEquals(1, packs.size());
+		assertEquals("Newer", packs.get(0).getLevelName());
+		assertEquals("Newer", first.getLevelName());
+		assertEquals("Newer", LevelsDB.getInstance().getLevelName("LP0029"));
 	}
 }
