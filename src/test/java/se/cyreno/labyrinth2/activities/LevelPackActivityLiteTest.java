@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPackActivityLiteTest {
+	private ActivityController<LevelPackActivityLite> controller;
 	private LevelPackActivityLite activity;
 
 	@Before
@@ -41,7 +44,15 @@ public class LevelPackActivityLiteTest {
 		db.saveLevelPack(new LevelPack(null, "OFF01", "Classic Mazes", "1", "Cyreno", 1, 6, null, true));
 		db.saveLevelPack(new LevelPack(null, "LP0001", "Downloaded One", "7", "Someone", 0, 3, null, false));
 		db.setNbrLevelsFinished("OFF01", 2);
-		activity = Robolectric.buildActivity(LevelPackActivityLite.class).setup().get();
+		controller = Robolectric.buildActivity(LevelPackActivityLite.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		// onDestroy closes the adapter's cursors; a cursor left to the finalizer would call back
+		// into the adapter after its window is gone.
+		controller.pause().stop().destroy();
 	}
 
 	private View row(int group, int child) {
