@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +60,28 @@ public final class TestApp {
 		AppInitializer.initialize(app);
 		new File(FileSystemUtil.getRootPath(), "zipfiles").mkdirs();
 		return startServer();
+	}
+
+	/** As a rule: startAppAndServer before each test, the stand-in stopped after it. */
+	public static final class Server extends ExternalResource {
+		public LevelServerStandIn standIn;
+
+		@Override
+		protected void before() throws Throwable {
+			standIn = startAppAndServer();
+		}
+
+		@Override
+		protected void after() {
+			standIn.stop();
+		}
+
+		/** Stops the stand-in and starts another on the given packs folder. */
+		public void restartOn(File packs) throws IOException {
+			standIn.stop();
+			standIn = LevelServerStandIn.start(packs, 0);
+			System.setProperty("labyrinth2.server", standIn.baseUrl());
+		}
 	}
 
 	/** Idles the main looper until done holds (background work posts back to it); ten seconds at most. */

@@ -10,8 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,7 +27,6 @@ import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.StringResources;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.ViewIds;
@@ -46,23 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CreateActivityLiteTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private LevelServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private void restartServer(File packs) throws Exception {
-		server.stop();
-		server = LevelServerStandIn.start(packs, 0);
-		System.setProperty("labyrinth2.server", server.baseUrl());
-	}
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 
 	/** Waits for the adapter's load thread, then runs what it posted back. */
 	private static void awaitLoad(CreateActivity a) throws Exception {
@@ -126,7 +108,7 @@ public class CreateActivityLiteTest {
 		Path index = new File(packs, "index.csv").toPath();
 		// LP0029 and LP0030 (the only lines added in December 2011 at revision 1) go to revision 2
 		Files.writeString(index, Files.readString(index).replace(",1,2011-12-2", ",2,2011-12-2"));
-		restartServer(packs);
+		server.restartOn(packs);
 
 		a.findViewById(ViewIds.refreshButton).performClick();
 		awaitLoad(a);
@@ -147,7 +129,7 @@ public class CreateActivityLiteTest {
 						+ "<nbrunits>1</nbrunits>\n<times>9000</times>\n</levelpack>").getBytes());
 			}
 		}
-		restartServer(packs);
+		server.restartOn(packs);
 		CreateActivityLite a = open();
 		assertEquals(25, a.adapter.getChildrenCount(1));
 		ListAdapter rows = ((ExpandableListView) a.findViewById(ViewIds.levelPackList)).getAdapter();
@@ -210,7 +192,7 @@ public class CreateActivityLiteTest {
 
 	@Test
 	public void serverDownShowsConnectionErrorAndScreenStaysUsable() throws Exception {
-		server.stop();
+		server.standIn.stop();
 		CreateActivityLite a = open();
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

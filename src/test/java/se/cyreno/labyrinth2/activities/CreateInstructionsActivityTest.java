@@ -5,15 +5,13 @@ import android.view.View;
 import android.widget.TextView;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelServer;
 import se.cyreno.labyrinth2.lite.R;
@@ -24,17 +22,8 @@ import static org.junit.Assert.assertTrue;
 /** Registration: the user id and PIN the server gives this device, on the instructions and credits screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateInstructionsActivityTest {
-	private LevelServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

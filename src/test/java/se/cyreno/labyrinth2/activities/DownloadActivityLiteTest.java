@@ -7,15 +7,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.lite.R;
@@ -25,17 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityLiteTest {
-	private LevelServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 
 	static DownloadActivityLite openLoaded() throws InterruptedException {
 		DownloadActivityLite a = Robolectric.buildActivity(DownloadActivityLite.class).setup().get();
@@ -88,7 +77,7 @@ public class DownloadActivityLiteTest {
 
 	@Test
 	public void listFailsWithConnectionErrorWhenServerIsDown() throws Exception {
-		server.stop();
+		server.standIn.stop();
 		DownloadActivityLite a = openLoaded();
 
 		assertEquals("Connection Failed!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());

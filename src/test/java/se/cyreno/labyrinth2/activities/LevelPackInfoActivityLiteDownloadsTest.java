@@ -9,15 +9,13 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.lite.R;
@@ -29,17 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPackInfoActivityLiteDownloadsTest {
-	private LevelServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 
 	private static LevelPackInfoActivityLiteDownloads open(Intent intent) throws InterruptedException {
 		LevelPackInfoActivityLiteDownloads a = Robolectric.buildActivity(LevelPackInfoActivityLiteDownloads.class, intent).setup().get();

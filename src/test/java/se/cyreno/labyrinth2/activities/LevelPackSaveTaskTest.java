@@ -3,8 +3,7 @@ package se.cyreno.labyrinth2.activities;
 import android.content.Intent;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.levelpack.LevelPack;
 import se.cyreno.labyrinth2.levelpack.LevelPackList;
@@ -23,17 +21,8 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelPackSaveTaskTest {
-	private LevelServerStandIn server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 
 	private static LevelPack first(String list) throws Exception {
 		LevelPackList packs = new LevelPackList(LevelServer.getInstance(RuntimeEnvironment.getApplication()), list);

@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.util.FileSystemUtil;
 
@@ -28,18 +26,13 @@ import static org.junit.Assert.fail;
 public class LevelServerTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private LevelServerStandIn server;
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 	private LevelServer levelServer;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
 		levelServer = LevelServer.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private LevelPackList loaded(String url) throws IOException {
@@ -83,12 +76,10 @@ public class LevelServerTest {
 
 	@Test
 	public void listSkipsNamesWithMarkupOrQuotes() throws Exception {
-		server.stop();
 		LevelPackLoaderTest.packZip(tmp.getRoot(), "Q1", "Big \"Maze\"");
 		LevelPackLoaderTest.packZip(tmp.getRoot(), "Q2", "<b>Bold</b>");
 		LevelPackLoaderTest.packZip(tmp.getRoot(), "Q3", "Fine");
-		server = LevelServerStandIn.start(tmp.getRoot(), 0);
-		System.setProperty("labyrinth2.server", server.baseUrl());
+		server.restartOn(tmp.getRoot());
 
 		LevelPackList list = loaded("/list?lt=new");
 		assertEquals(1, list.size());

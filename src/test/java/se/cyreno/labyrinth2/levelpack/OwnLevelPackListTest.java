@@ -1,7 +1,7 @@
 package se.cyreno.labyrinth2.levelpack;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 
-import levelserver.LevelServerStandIn;
 import se.cyreno.labyrinth2.TestApp;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -19,20 +18,15 @@ import static org.junit.Assert.assertSame;
 
 @RunWith(RobolectricTestRunner.class)
 public class OwnLevelPackListTest {
-	private LevelServerStandIn server;
+	@Rule
+	public TestApp.Server server = new TestApp.Server();
 	private OwnLevelPackList list;
 
 	@Before
 	public void setUp() throws Exception {
-		server = TestApp.startAppAndServer();
 		list = new OwnLevelPackList(LevelServer.getInstance(RuntimeEnvironment.getApplication()));
 		list.fetchFromServer();
 		list.merge();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	@Test
