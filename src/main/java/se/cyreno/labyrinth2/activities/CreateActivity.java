@@ -60,8 +60,6 @@ public class CreateActivity extends Activity implements PackListLoadListener
 		expandableList = (ExpandableListView) findViewById(ViewIds.levelPackList);
 		expandableList.setAdapter(adapter);
 		expandableList.addFooterView(footerView);
-		// onResume runs right after this and requests another load through reloadLevelList.
-		adapter.startLoading();
 		
 		findViewById(ViewIds.createPanel).setVisibility(View.VISIBLE);
 		TextView txt = (TextView) findViewById(ViewIds.statusText);

@@ -30,7 +30,6 @@ public class CreateActivityLite extends CreateActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		// Runs after the base onCreate has already started loading.
 		adapter.showEmptyState();
 	}
 }

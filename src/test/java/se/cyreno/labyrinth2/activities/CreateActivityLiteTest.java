@@ -55,13 +55,11 @@ public class CreateActivityLiteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Opens Create: the database load, then the reload on resume, which asks the server. */
+	/** Opens Create as the host does: its resume asks the server. */
 	private static CreateActivityLite open() throws Exception {
-		ActivityController<CreateActivityLite> c = Robolectric.buildActivity(CreateActivityLite.class).create();
-		awaitLoad(c.get());
-		c.start().resume().visible();
-		awaitLoad(c.get());
-		return c.get();
+		CreateActivityLite a = Robolectric.buildActivity(CreateActivityLite.class).setup().get();
+		awaitLoad(a);
+		return a;
 	}
 
 	private static String text(View v, int id) {
@@ -73,11 +71,10 @@ public class CreateActivityLiteTest {
 	}
 
 	@Test
-	public void opensWithStoredPacksThenFetchesSplitsAndStoresOwnPacks() throws Exception {
+	public void opensAsTheHostDoesFetchesWithoutRefreshSplitsAndStoresOwnPacks() throws Exception {
 		ActivityController<CreateActivityLite> c = Robolectric.buildActivity(CreateActivityLite.class).create();
 		CreateActivityLite a = c.get();
 		assertEquals(a.getString(StringResources.loadingLevels), text(a.getWindow().getDecorView(), ViewIds.statusText));
-		awaitLoad(a);
 		c.start().resume().visible();
 		awaitLoad(a);
 
@@ -94,7 +91,6 @@ public class CreateActivityLiteTest {
 
 		// Stored as own packs: the next Create shows both from the database before asking the server
 		CreateActivityLite b = Robolectric.buildActivity(CreateActivityLite.class).create().get();
-		awaitLoad(b);
 		assertEquals("LP0030", pack(b, 0, 0).getLevelId());
 		assertEquals("LP0029", pack(b, 1, 0).getLevelId());
 	}

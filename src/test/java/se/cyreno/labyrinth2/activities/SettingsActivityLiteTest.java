@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import se.cyreno.common.ZRegistry;
 import se.cyreno.labyrinth2.TestApp;
@@ -109,6 +111,15 @@ public class SettingsActivityLiteTest {
 		assertEquals(View.VISIBLE, alt.getVisibility());
 		alt.performClick();
 		assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.labyrinth2", next(s));
+	}
+
+	@Test
+	public void bothSettingsScreensShowTheirThreeRows() {
+		for (Class<? extends SettingsActivity> screen : List.of(SettingsActivity.class, SettingsActivityLite.class)) {
+			ListView list = Robolectric.buildActivity(screen).setup().get().findViewById(ViewIds.settingsList);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(3, list.getChildCount());
+		}
 	}
 
 	@Test
