@@ -86,8 +86,7 @@ public class CreateInstructionsActivity extends Activity
 		findViewById(ViewIds.page2Buttons).setVisibility(View.GONE);
 		findViewById(ViewIds.page3Buttons).setVisibility(View.GONE);
 		
-		// Returning to page 1 hides instructionsText2. showIntroPage sets its text but does not
-		// change its visibility.
+		// Returning to page 1 hides instructionsText2. showIntroPage shows it again.
 		findViewById(ViewIds.instructionsText2).setVisibility(View.GONE);
 	}
 
@@ -130,6 +129,7 @@ public class CreateInstructionsActivity extends Activity
         // Html.fromHtml renders any markup contained in the resource strings.
         levelPackView1.setText(Html.fromHtml(descString1));
         levelPackView2.setText(Html.fromHtml(descString2));
+        levelPackView2.setVisibility(View.VISIBLE);
 		
 		((ImageView) findViewById(ViewIds.instructionsPageImage)).setImageResource(DrawableIds.instructionsPage2);
 		findViewById(ViewIds.instructionsPage1).setVisibility(View.GONE);

@@ -269,7 +269,11 @@ public class LevelPackInfoActivityBase extends Activity implements RenderCallbac
       } else
       {
          bestTimeView.setText(formatTime(LevelsDB.getInstance().getTime(levelPackId, currentLevel)));
-         recordTimeView.setText(formatTime(LevelsDB.getInstance().getDTime(levelPackId, currentLevel)));
+         // As in onResume, the player's own levels show the best time as the record.
+         if(levelPack.isOwnLevel())
+            recordTimeView.setText(formatTime(LevelsDB.getInstance().getTime(levelPackId, currentLevel)));
+         else
+            recordTimeView.setText(formatTime(LevelsDB.getInstance().getDTime(levelPackId, currentLevel)));
       }
 
       // In legacy mode, asks for the newly selected level's thumbnail to be rendered.

@@ -97,7 +97,7 @@ public class OurGamesActivity extends Activity implements AdapterView.OnItemClic
         String subject = getString(StringResources.tellFriendSubject);
         String message = getString(StringResources.tellFriendText);
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         if (subject != null)
             intent.putExtra(Intent.EXTRA_SUBJECT, subject.replaceAll("%20", " "));
         if (message != null)

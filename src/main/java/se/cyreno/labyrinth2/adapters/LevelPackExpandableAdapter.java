@@ -84,7 +84,7 @@ public final class LevelPackExpandableAdapter extends BaseExpandableListAdapter 
 		}
 		else difficultyIconResourceId = difficultyFrameResourceId = 0;
 	
-		if (diff==2) {
+		if (diff==2 && pack.isAvailable()) {
 			difficultyBgColor = AppSettings.hardBackground;
 			difficultyIconResourceId = DrawableIds.hardIcon;
 			difficultyFrameResourceId = DrawableIds.hardFrame;
@@ -249,7 +249,7 @@ public final class LevelPackExpandableAdapter extends BaseExpandableListAdapter 
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

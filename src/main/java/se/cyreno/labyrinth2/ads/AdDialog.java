@@ -112,7 +112,8 @@ public final class AdDialog extends Dialog implements View.OnClickListener, com.
 		findViewById(R.id.SkipUpgrade).setVisibility(View.INVISIBLE); // Show later.
 
 		// First tick after one second. AdCountdownTask reposts itself until the count reaches
-		// zero.
+		// zero; a tick still pending from an earlier showing is dropped first.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new AdCountdownTask(this), 1000);
 	}
 }

@@ -335,6 +335,8 @@ public final class LevelServer
 						              response.getStatusLine().getReasonPhrase());
 			}
 		} catch (IOException e) {
+			if (fos != null)
+				fos.close();
 			throw e;
 		} catch (IllegalStateException e) {
 			throw e;

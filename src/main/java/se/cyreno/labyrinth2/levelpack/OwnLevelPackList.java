@@ -128,8 +128,8 @@ public final class OwnLevelPackList extends LevelPackList {
 		// super.merge runs first because it fills the packs that this loop iterates over.
 		super.merge();
 		
-		try {
-			for (LevelPack pack : this) {
+		for (LevelPack pack : this) {
+			try {
 	
 				pack.setOwnLevel(true);
 				
@@ -157,9 +157,10 @@ public final class OwnLevelPackList extends LevelPackList {
 					addOrReplace(otherPacks, newPack);
 				}
 				
+			} catch (IOException e) {
+				// A pack that fails to load is left out; the others are still sorted in.
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		
 	}

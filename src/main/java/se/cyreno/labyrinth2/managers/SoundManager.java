@@ -358,6 +358,13 @@ public class SoundManager {
         if (needs_closing != null) {
             activeSounds.remove(needs_closing);
         }
+        // A loop stopped while sounds are disabled must not be restarted by enableSounds.
+        for (Iterator it = pausedSounds.iterator(); it.hasNext(); ) {
+            SoundInstance sinst = (SoundInstance) it.next();
+            if (sinst.getType() == type && sinst.getSoundId() == sId) {
+                it.remove();
+            }
+        }
     }
 
     /**

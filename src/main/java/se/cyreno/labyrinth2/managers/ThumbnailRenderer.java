@@ -15,7 +15,7 @@ final class ThumbnailRenderer implements Runnable, Callback {
 	private int renderCount = 0;
 	private boolean cancelled = false;
 	private boolean busy = false;
-	private Semaphore wakeSignal = new Semaphore(-1);
+	private Semaphore wakeSignal = new Semaphore(0);
 	private int index = 0;
 	
 	public ThumbnailRenderer(ThumbnailManager thumbnailManager, int index) {
@@ -49,6 +49,8 @@ final class ThumbnailRenderer implements Runnable, Callback {
 	
 	public synchronized void cancel() {
 		cancelled = true;
+		// Wakes the worker if it waits for a signal, so that it ends and releases its buffer.
+		wakeSignal.release();
 	}
 	
 	public synchronized boolean isCancelled() {

@@ -8,7 +8,7 @@ public final class BugReportSender {
 
 	public static void sendBugReport(Context context) {
 		Intent sendIntent = new Intent(Intent.ACTION_SEND);
-		sendIntent.setType("plain/text");
+		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_EMAIL , new String[]{"bugs@games.example"});
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT , "Bug Report: ");
 		sendIntent.putExtra(Intent.EXTRA_TEXT ,

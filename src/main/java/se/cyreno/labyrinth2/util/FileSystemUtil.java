@@ -102,9 +102,9 @@ public class FileSystemUtil {
                 while ((len = is.read(buf)) > 0) {
                     fos.write(buf, 0, len);
                 }
-                is.close();
                 fos.close();
 	        }
+	    	is.close();
 	    } catch (IOException e) {
 	    	Log.w("FileSystemUtil", "Error writing "+file, e);
 	    }
@@ -145,6 +145,14 @@ public class FileSystemUtil {
 					is.close();
 					continue;
 				}
+				// A folder entry is only created; a file entry gets its parent folders first.
+				File target = new File(rootPath+"/"+path+"/"+entry.getName());
+				if(entry.isDirectory()) {
+					target.mkdirs();
+					is.close();
+					continue;
+				}
+				target.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(rootPath+"/"+path+"/"+entry.getName());
 				BufferedOutputStream dest = new BufferedOutputStream(fos, data.length);
 				while((count = is.read(data, 0, data.length)) != -1) {
@@ -159,6 +167,7 @@ public class FileSystemUtil {
 				// sorted.
 				extractedFiles.add(rootPath+"/"+path+"/"+entry.getName());
 			}
+			zipFile.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

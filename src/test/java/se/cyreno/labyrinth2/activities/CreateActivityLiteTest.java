@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import java.nio.file.Path;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import se.cyreno.labyrinth2.DrawableIds;
 import se.cyreno.labyrinth2.StringResources;
 import se.cyreno.labyrinth2.TestApp;
 import se.cyreno.labyrinth2.ViewIds;
@@ -87,6 +89,8 @@ public class CreateActivityLiteTest {
 		View row = rows.getView(1, null, list);
 		assertEquals("Work In Progress", text(row, ViewIds.packName));
 		assertEquals(a.getString(StringResources.packStatusSingleGroup), text(row, ViewIds.packInfoText));
+		// Unpublished, so it looks unavailable although it is hard
+		assertEquals(DrawableIds.unavailableIcon, shadowOf(((ImageView) row.findViewById(ViewIds.difficultyIcon)).getDrawable()).getCreatedFromResId());
 		assertEquals("LP0029", pack(a, 1, 0).getLevelId());
 
 		// Stored as own packs: the next Create shows both from the database before asking the server

@@ -42,6 +42,10 @@ public class CreateInstructionsActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.instructionsPage2).getVisibility());
 		assertEquals("Your user ID is 1001. Use it to sign in to the level editor.", text(a, R.id.instructionsText1));
 		assertTrue(text(a, R.id.instructionsText2).startsWith("Your PIN is " + pin + "."));
+
+		a.onPrev1(null);
+		a.onNext1(null);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.instructionsText2).getVisibility());
 	}
 
 	@Test

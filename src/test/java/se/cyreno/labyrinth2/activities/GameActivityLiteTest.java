@@ -126,6 +126,7 @@ public class GameActivityLiteTest {
 		game.onMailUs(null);
 		Intent mail = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("text/plain", mail.getType());
 		assertEquals("bugs@games.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 }

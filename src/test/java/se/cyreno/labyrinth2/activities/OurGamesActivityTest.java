@@ -51,6 +51,7 @@ public class OurGamesActivityTest {
 		buttons.getChildAt(1).performClick();
 		Intent share = shadowOf(games).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
 		assertEquals(games.getString(R.string.tell_friend_subject), share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals(games.getString(R.string.tell_friend_text), share.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
 		buttons.getChildAt(0).performClick();

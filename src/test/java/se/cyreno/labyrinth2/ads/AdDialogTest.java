@@ -91,4 +91,15 @@ public class AdDialogTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.DismissButton).getVisibility());
 		assertEquals(View.INVISIBLE, dialog.findViewById(R.id.SkipUpgrade).getVisibility());
 	}
+
+	@Test
+	public void showingAgainDuringTheCountdownCountsDownOnceToZero() {
+		AdDialog dialog = new AdDialog(Robolectric.buildActivity(Activity.class).setup().get());
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		dialog.findViewById(R.id.AdContainer).performClick();
+		dialog.show();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, dialog.secondsLeft);
+	}
 }

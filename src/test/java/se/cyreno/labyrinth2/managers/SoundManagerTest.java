@@ -104,6 +104,16 @@ public class SoundManagerTest {
 	}
 
 	@Test
+	public void aLoopStoppedWhileDisabledIsNotRestartedOnEnable() {
+		play(1, SoundId.SOUND_ID_OBJECT_BALL_ROLL);
+		sounds.disableSounds();
+		sounds.stopSound(1, SoundId.SOUND_ID_OBJECT_BALL_ROLL.ordinal());
+		sounds.enableSounds();
+
+		assertEquals(1, plays(R.raw.ball_roll));
+	}
+
+	@Test
 	public void oneStartPerSoundPer150ms() throws Exception {
 		play(0, SoundId.SOUND_ID_OBJECT_HOLE);
 		play(1, SoundId.SOUND_ID_OBJECT_HOLE);

@@ -10,7 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -40,19 +40,20 @@ public class FileSystemUtilTest {
 	}
 
 	@Test
-	public void extractSkipsEntriesLeavingTheFolder() throws Exception {
+	public void extractMakesSubfoldersAndSkipsEntriesLeavingTheFolder() throws Exception {
 		String root = FileSystemUtil.getRootPath();
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(root + "/packs.zip"));
-		for (String name : new String[] { "PACK1", "../escaped" }) {
+		for (String name : new String[] { "PACK1", "sub/", "sub/PACK2", "../escaped" }) {
 			zip.putNextEntry(new ZipEntry(name));
-			zip.write(1);
+			if (!name.endsWith("/"))
+				zip.write(1);
 		}
 		zip.close();
 
 		try {
 			FileSystemUtil.extractArchive("packs.zip", "zipfiles");
-			assertEquals(Collections.singleton(root + "/zipfiles/PACK1"), FileSystemUtil.getExtractedFiles());
-			assertTrue(new File(root, "zipfiles/PACK1").exists());
+			assertEquals(new TreeSet<>(Arrays.asList(root + "/zipfiles/PACK1", root + "/zipfiles/sub/PACK2")), FileSystemUtil.getExtractedFiles());
+			assertTrue(new File(root, "zipfiles/sub/PACK2").exists());
 			assertFalse(new File(root, "escaped").exists());
 		} finally {
 			FileSystemUtil.clearExtractedFiles();
