@@ -8,14 +8,15 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Stand-in for the ad SDK's banner view: never has an ad. Each request a(c) posts the listener's
- * b() (no ad) to the main thread, to run after the caller has finished; the view shows nothing.
+ * Stand-in for the ad SDK's banner view: never has an ad. Each loadAd posts the listener's
+ * onFailedToReceiveAd to the main thread, to run after the caller has finished; the view shows
+ * nothing.
  */
 public class AdView extends View {
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private b listener = null;
+	private AdListener listener = null;
 
-	public AdView(Activity activity, f size, String adUnitId) {
+	public AdView(Activity activity, AdSize size, String adUnitId) {
 		super(activity);
 	}
 
@@ -23,17 +24,17 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	public void setAdListener(b listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
-	public void a(c request) {
+	public void loadAd(AdRequest request) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				// Read when it runs: callers may set the listener after the request.
 				if (listener != null) {
-					listener.b();
+					listener.onFailedToReceiveAd();
 				}
 			}
 		});

@@ -9,9 +9,10 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.c;
-import com.google.ads.f;
 
 import se.cyreno.labyrinth2.lite.R;
 
@@ -19,15 +20,15 @@ import se.cyreno.labyrinth2.lite.R;
  * Shows either an ad or an upgrade offer. The close controls appear only after a five-second
  * countdown, and isUpgradeClicked reports how the latest showing ended.
  */
-public final class AdDialog extends Dialog implements View.OnClickListener, com.google.ads.b {
+public final class AdDialog extends Dialog implements View.OnClickListener, AdListener {
 	public AdDialog(final Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.adpopup);
 
-		adView = new AdView((Activity) context, f.b, "a14d11e59551ea2");
+		adView = new AdView((Activity) context, AdSize.BANNER, "a14d11e59551ea2");
 		adView.setAdListener(this);
-		adView.a(new c());
+		adView.loadAd(new AdRequest());
 
 		adContainer = (RelativeLayout) findViewById(R.id.AdContainer);
 		adContainer.addView(adView);
@@ -54,10 +55,10 @@ public final class AdDialog extends Dialog implements View.OnClickListener, com.
 	}
 
 	@Override
-	public final void a() { }
+	public final void onReceiveAd() { }
 
 	@Override
-	public final void b() {
+	public final void onFailedToReceiveAd() {
 		// upgradeShown is never cleared, so from here on onStart stops advancing shownCount and
 		// every later showing keeps the upgrade offer.
 		upgradeShown = true;
@@ -69,7 +70,7 @@ public final class AdDialog extends Dialog implements View.OnClickListener, com.
 	}
 
 	@Override
-	public final void c() {
+	public final void onDismissScreen() {
 		dismiss();
 	}
 

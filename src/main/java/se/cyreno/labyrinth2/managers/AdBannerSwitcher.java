@@ -3,31 +3,31 @@ package se.cyreno.labyrinth2.managers;
 import android.os.Handler;
 import android.view.View;
 
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
-import com.google.ads.b;
-import com.google.ads.c;
 
 /**
  * Toggles between the ad banner and a fallback view, and re-requests an ad on a 20-second cycle.
  */
-public final class AdBannerSwitcher implements b {
+public final class AdBannerSwitcher implements AdListener {
     AdView adView;
     View fallbackView;
     int refreshCount;
     Handler handler;
     Runnable refreshRunnable;
-    c adRequest;
+    AdRequest adRequest;
 
     public AdBannerSwitcher(AdView adView, View view) {
         refreshCount = 0;
         handler = new Handler();
         refreshRunnable = new AdRefreshTask(this);
-        adRequest = new c();
+        adRequest = new AdRequest();
 
         fallbackView = view;
         this.adView = adView;
         // The first ad request goes out immediately, before any refresh is scheduled.
-        this.adView.a(adRequest);
+        this.adView.loadAd(adRequest);
         adView.setAdListener(this);
     }
 
@@ -44,7 +44,7 @@ public final class AdBannerSwitcher implements b {
 
     // Ad received: show the banner instead of the fallback view
     @Override
-    public final void a() {
+    public final void onReceiveAd() {
         // 8 is View.GONE and 0 is View.VISIBLE.
         fallbackView.setVisibility(8);
         adView.setVisibility(0);
@@ -52,12 +52,12 @@ public final class AdBannerSwitcher implements b {
 
     // No ad: show the fallback view instead of the banner
     @Override
-    public final void b() {
+    public final void onFailedToReceiveAd() {
         fallbackView.setVisibility(0);
         adView.setVisibility(8);
     }
 
     @Override
-    public final void c() {
+    public final void onDismissScreen() {
     }
 }

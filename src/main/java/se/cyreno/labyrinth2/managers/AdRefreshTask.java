@@ -20,12 +20,12 @@ final class AdRefreshTask implements Runnable {
                 owner.adView.setVisibility(8);
                 owner.refreshCount = 0;
             } else {
-                owner.adView.a(owner.adRequest);
+                owner.adView.loadAd(owner.adRequest);
             }
         } else {
             owner.fallbackView.setVisibility(8);
             owner.adView.setVisibility(0);
-            owner.adView.a(owner.adRequest);
+            owner.adView.loadAd(owner.adRequest);
         }
 
         // Reposted unconditionally; only stopRefresh ends it.

@@ -70,7 +70,7 @@ public class AdDialogTest {
 			dialog.dismiss();
 		}
 
-		dialog.b();
+		dialog.onFailedToReceiveAd();
 		dialog.show();
 		assertTrue(dialog.showUpgrade);
 	}

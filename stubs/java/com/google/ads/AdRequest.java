@@ -3,5 +3,5 @@ package com.google.ads;
 /**
  * Stand-in for the ad SDK's ad request. It carries nothing: the stand-in never fetches an ad.
  */
-public final class c {
+public final class AdRequest {
 }
