@@ -291,7 +291,7 @@ public class LevelPackInfoActivityBase extends Activity implements RenderCallbac
     * Callback from the thumbnail manager
     */
    @Override
-   public final void run2()
+   public final void onThumbnailsChanged()
    {
       // Called by ThumbnailManager once a thumbnail is ready, to redraw the image.
       updateThumbnail();

@@ -1,8 +1,8 @@
 package se.cyreno.labyrinth2.managers;
 
 /**
- * Declares run2, the render step the thumbnail workers also define.
+ * Told on the UI thread when the thumbnail workers have rendered a thumbnail.
  */
 public interface RenderCallback {
-	public void run2();
+	public void onThumbnailsChanged();
 }

@@ -12,6 +12,6 @@ final class ThumbnailStopTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.callback.run2();
+        owner.callback.onThumbnailsChanged();
     }
 }
