@@ -45,16 +45,15 @@ public final class AdBannerSwitcher implements AdListener {
     // Ad received: show the banner instead of the fallback view
     @Override
     public final void onReceiveAd() {
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        fallbackView.setVisibility(8);
-        adView.setVisibility(0);
+        fallbackView.setVisibility(View.GONE);
+        adView.setVisibility(View.VISIBLE);
     }
 
     // No ad: show the fallback view instead of the banner
     @Override
     public final void onFailedToReceiveAd() {
-        fallbackView.setVisibility(0);
-        adView.setVisibility(8);
+        fallbackView.setVisibility(View.VISIBLE);
+        adView.setVisibility(View.GONE);
     }
 
     @Override

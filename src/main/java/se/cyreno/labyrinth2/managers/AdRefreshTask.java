@@ -1,5 +1,7 @@
 package se.cyreno.labyrinth2.managers;
 
+import android.view.View;
+
 /**
  * Runs every 20 s. After 5 refreshes with the banner visible, it shows the fallback for one cycle,
  * then returns to the banner.
@@ -13,18 +15,18 @@ final class AdRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        if (owner.adView.getVisibility() == 0) {
+        if (owner.adView.getVisibility() == View.VISIBLE) {
             ++owner.refreshCount;
             if (owner.refreshCount == 5) {
-                owner.fallbackView.setVisibility(0);
-                owner.adView.setVisibility(8);
+                owner.fallbackView.setVisibility(View.VISIBLE);
+                owner.adView.setVisibility(View.GONE);
                 owner.refreshCount = 0;
             } else {
                 owner.adView.loadAd(owner.adRequest);
             }
         } else {
-            owner.fallbackView.setVisibility(8);
-            owner.adView.setVisibility(0);
+            owner.fallbackView.setVisibility(View.GONE);
+            owner.adView.setVisibility(View.VISIBLE);
             owner.adView.loadAd(owner.adRequest);
         }
 

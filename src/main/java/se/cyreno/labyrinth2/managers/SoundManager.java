@@ -133,8 +133,7 @@ public class SoundManager {
      */
     public final void loadSounds() {
         if (soundPool == null) {
-            // The stream cap of 24 equals MAX_SOUND_EFFECTS.
-            soundPool = new SoundPool(24, AudioManager.STREAM_MUSIC, 0);
+            soundPool = new SoundPool(MAX_SOUND_EFFECTS, AudioManager.STREAM_MUSIC, 0);
 
             soundIds[SoundId.SOUND_ID_OBJECT_HOLE.ordinal()] = soundPool.load(context, R.raw.hole, 1);
 

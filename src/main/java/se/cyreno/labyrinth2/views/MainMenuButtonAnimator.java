@@ -13,9 +13,9 @@ final class MainMenuButtonAnimator implements Runnable
 
 	public final void run()
 	{
-		// Progress over 350 ms, matching animationDuration and clamped to 1. It reposts every 20
-		// ms until done, then clears animating so startAnimation can run again.
-		float time = Math.min(1f, (float) ( SystemClock.uptimeMillis() - view.animationStartTime ) / 350f);
+		// Progress over animationDuration, clamped to 1. It reposts every 20 ms until done, then
+		// clears animating so startAnimation can run again.
+		float time = Math.min(1f, (float) ( SystemClock.uptimeMillis() - view.animationStartTime ) / view.animationDuration);
 		float interpolation = view.interpolator.getInterpolation(time);
 		view.offsetX = (int)(view.endOffset + view.animationDistance * interpolation);
 		view.alpha = (int)( 255 * interpolation );

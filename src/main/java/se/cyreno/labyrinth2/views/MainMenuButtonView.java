@@ -39,7 +39,7 @@ public class MainMenuButtonView extends View implements View.OnTouchListener
 	private boolean sized;
 	float reserveX, reserveY;
 
-	private final long animationDuration = 350;
+	final long animationDuration = 350;
 	private final int startDelay = 250;
 	boolean animating;
 	long animationStartTime;
