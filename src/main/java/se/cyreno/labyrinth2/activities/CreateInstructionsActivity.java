@@ -124,8 +124,8 @@ public class CreateInstructionsActivity extends Activity
 		
 		// Format strings take the user id and PIN as arguments and are read fresh on every visit
 		// to page 2.
-		String descString1 = (String)getResources().getString(StringResources.instructionsUserId, LevelServer.getInstance(getApplicationContext()).getUserId());
-		String descString2 = (String) getResources().getString(StringResources.instructionsPin, LevelServer.getInstance(getApplicationContext()).getPin());
+		String descString1 = getResources().getString(StringResources.instructionsUserId, LevelServer.getInstance(getApplicationContext()).getUserId());
+		String descString2 = getResources().getString(StringResources.instructionsPin, LevelServer.getInstance(getApplicationContext()).getPin());
         // Html.fromHtml renders any markup contained in the resource strings.
         levelPackView1.setText(Html.fromHtml(descString1));
         levelPackView2.setText(Html.fromHtml(descString2));

@@ -39,7 +39,7 @@ public class DownloadActivityLite extends DownloadActivity implements
 	public void onItemClicked(View v) {
 		SoundManager.playMenuClick();
 
-		Bundle levelData = (Bundle) ((View) v.findViewById(R.id.LvlPackInfo))
+		Bundle levelData = (Bundle) v.findViewById(R.id.LvlPackInfo)
 				.getTag();
 		if (levelData != null) {
 			Intent infoIntent = new Intent(null, null, this,

@@ -55,7 +55,7 @@ public class LevelPackInfoActivityBase extends Activity implements RenderCallbac
     * Holds one ThumbnailSlot per level, indexed by level. It is only used when legacyThumbnails is
     * false.
     */
-   private ArrayList thumbnails; // List of all thumbnails in level
+   private ArrayList<ThumbnailSlot> thumbnails; // List of all thumbnails in level
 
    ThumbnailManager thumbnailManager = null;
    boolean legacyThumbnails = false;
@@ -180,7 +180,7 @@ public class LevelPackInfoActivityBase extends Activity implements RenderCallbac
          if (thumbnails != null)
          {
             // Assumes the list holds a slot for every level up to currentLevel.
-            bm = ((ThumbnailSlot) thumbnails.get(currentLevel)).getBitmap();
+            bm = thumbnails.get(currentLevel).getBitmap();
          }
       }
       

@@ -39,7 +39,7 @@ public class NewMainMenuBase extends Activity
       final DisplayMetrics metr = this.getResources().getDisplayMetrics();
       // Example: 800 px at density 1.0 is 800 dp, so the large layout is used. 480 px at density
       // 1.5 is 320 dp, so the normal layout is used. Exactly 480 dp counts as normal.
-      final float screenWidthInDp = (float) disp.getWidth() / metr.density;
+      final float screenWidthInDp = disp.getWidth() / metr.density;
       if (screenWidthInDp > 480.0f)
       {
          isLargeScreen = true;

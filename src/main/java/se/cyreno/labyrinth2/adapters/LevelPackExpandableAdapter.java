@@ -92,9 +92,9 @@ public final class LevelPackExpandableAdapter extends BaseExpandableListAdapter 
 		
 		ImageView icon = (ImageView)view.findViewById(ViewIds.difficultyIcon);
 		icon.setImageResource(difficultyIconResourceId);
-		(view.findViewById(ViewIds.difficultyBackground)).setBackgroundResource(difficultyBgColor);
+		view.findViewById(ViewIds.difficultyBackground).setBackgroundResource(difficultyBgColor);
 		
-		(((ImageView)view.findViewById(ViewIds.difficultyFrame))).setImageResource(difficultyFrameResourceId);
+		((ImageView)view.findViewById(ViewIds.difficultyFrame)).setImageResource(difficultyFrameResourceId);
         
         ((TextView)view.findViewById(ViewIds.packName)).setText(pack.getLevelName());
 		// Every field is set on each call because the view may be a recycled row that still shows

@@ -122,7 +122,7 @@ public final class LevelPackListAdapter extends BaseAdapter {
 			convertView.findViewById(ViewIds.levelDots).setVisibility(View.GONE);
 			convertView.findViewById(ViewIds.ratingLayout).setVisibility(View.VISIBLE);
 			if (this.showProgress) {
-				convertView.findViewById((ViewIds.difficultyFrame)).setVisibility(View.GONE);
+				convertView.findViewById(ViewIds.difficultyFrame).setVisibility(View.GONE);
 			}
 		}
 
@@ -165,14 +165,14 @@ public final class LevelPackListAdapter extends BaseAdapter {
 		((ImageView)convertView.findViewById(ViewIds.difficultyIcon)).setImageResource(difficultyIconResourceId);
 		convertView.findViewById(ViewIds.difficultyBackground).setBackgroundResource(difficultyBgColor);
 		
-		ImageView icon;
-		(icon = ((ImageView)convertView.findViewById(ViewIds.difficultyFrame))).setImageResource(difficultyFrameResourceId);
+		ImageView icon = (ImageView)convertView.findViewById(ViewIds.difficultyFrame);
+		icon.setImageResource(difficultyFrameResourceId);
         
-        ((TextView)(convertView.findViewById(ViewIds.packName))).setText(pack.getLevelName());
-        icon = ((ImageView)convertView.findViewById(ViewIds.ratingImage));
+        ((TextView)convertView.findViewById(ViewIds.packName)).setText(pack.getLevelName());
+        icon = (ImageView)convertView.findViewById(ViewIds.ratingImage);
         // Crop the rating bitmap to a width proportional to the pack's rating
-        double stars = (double)pack.getRating()*0.2;
-        double f = (stars * this.backgroundBitmap.getWidth());
+        double stars = pack.getRating()*0.2;
+        double f = stars * this.backgroundBitmap.getWidth();
         // Bitmap.createBitmap throws on a width of 0, so tiny widths hide the image instead.
         if (f > 1) {
         	icon.setImageBitmap(Bitmap.createBitmap(this.backgroundBitmap, 0, 0, (int)f, this.backgroundBitmap.getHeight()));

@@ -16,7 +16,7 @@ import se.cyreno.labyrinth2.LayoutResources;
  */
 public final class StaticViewListAdapter implements ListAdapter {
 
-	ArrayList viewList = new ArrayList();
+	ArrayList<View> viewList = new ArrayList<View>();
 	
 	public StaticViewListAdapter(Context context) {
 		this.viewList.add(View.inflate(context, LayoutResources.staticListTop, null));
@@ -68,8 +68,7 @@ public final class StaticViewListAdapter implements ListAdapter {
 
 	@Override
 	public View getView(int position, View view, ViewGroup parent) {
-		if (view!=null) view.toString();
-		return (View)this.viewList.get(position);
+		return this.viewList.get(position);
 	}
 
 	@Override

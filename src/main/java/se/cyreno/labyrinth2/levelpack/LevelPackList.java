@@ -2,6 +2,7 @@ package se.cyreno.labyrinth2.levelpack;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -17,7 +18,7 @@ public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 	private boolean refreshing;
 	
 	// Temporary store used for merging
-	ArrayList pending;
+	ArrayList<LevelPack> pending;
 	
 	public LevelPackList(LevelServer server, String url)
 	{
@@ -25,7 +26,7 @@ public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 		this.server = server;
 		this.hasMore = true;
 		this.refreshing = false;
-		this.pending = new ArrayList( 25 ); // 25 level packs per page
+		this.pending = new ArrayList<LevelPack>( 25 ); // 25 level packs per page
 	}
 	
 	public void merge()
@@ -38,18 +39,18 @@ public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 			refreshing = false;
 			
 			// Scan list of pending 'new' level packs
-			java.util.Iterator pit = pending.iterator();
+			Iterator<LevelPack> pit = pending.iterator();
 			while ( pit.hasNext() )
 			{	// Get object
-				lp = (LevelPack)pit.next();
+				lp = pit.next();
 				
 				found = false;
 				
 				// Scan current listing
-				java.util.Iterator lit = this.iterator();
+				Iterator<LevelPack> lit = this.iterator();
 				while ( lit.hasNext() )
 				{	// Check
-					p = (LevelPack)lit.next();
+					p = lit.next();
 					
 					// Compare ID's
 					if (p.getLevelId().equals( lp.getLevelId() ))
@@ -91,8 +92,6 @@ public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 	
 	public final void loadPage() throws IOException
 	{
-		Object jsonValue = null;
-		
 		if (!refreshing)
 		{	// Do not increase the page index when refreshing
 			pageIndex++;
@@ -100,9 +99,7 @@ public class LevelPackList extends CopyOnWriteArrayList<LevelPack>
 		
 		try
 		{
-			jsonValue = server.requestJson(url+"&lp="+pageIndex);
-			
-			JSONArray response = (JSONArray) jsonValue;
+			JSONArray response = (JSONArray) server.requestJson(url+"&lp="+pageIndex);
 			JSONObject level;
 			if (response.length() < 26)
 				hasMore = false;

@@ -59,12 +59,12 @@ public final class LevelPackLoader {
 		    Document doc = null;
 		    LevelPack pack = null;
 		    try {
-		    	java.util.zip.ZipFile zip = new java.util.zip.ZipFile(new File(fileName));
+		    	ZipFile zip = new ZipFile(new File(fileName));
 		    	
 		        InputStream is = null;
 		    	Enumeration<? extends ZipEntry> entries = zip.entries();
 		        while(entries.hasMoreElements()){
-		            java.util.zip.ZipEntry entry = entries.nextElement();
+		            ZipEntry entry = entries.nextElement();
 		            // Only the first entry named exactly info.xml at the archive root is used.
 		            if ("info.xml".equals(entry.getName())) {
 		            	is = zip.getInputStream(entry);

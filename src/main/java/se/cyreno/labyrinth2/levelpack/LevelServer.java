@@ -257,15 +257,14 @@ public final class LevelServer
      */
     public final Object requestJson(String uri) throws IOException, JSONException
     {
-    	String response = null;
 		if (!isRegistered())
 		{	// Need to be registered to use this request
 			register(isTestBuild);
 		}
 		
-		ResponseHandler strResponse = new StringResponseHandler( this );
+		ResponseHandler<String> strResponse = new StringResponseHandler( this );
 		HttpClient httpclient = new DefaultHttpClient();
-		response = (String)httpclient.execute(buildRequest(uri), strResponse);
+		String response = httpclient.execute(buildRequest(uri), strResponse);
 		
 		if ((response.startsWith("{")) || (response.startsWith("[")))
 		{	// Result is JSON

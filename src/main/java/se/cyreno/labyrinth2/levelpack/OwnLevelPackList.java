@@ -10,8 +10,8 @@ import java.util.ArrayList;
  */
 public final class OwnLevelPackList extends LevelPackList {
 	
-	private ArrayList ownPacks = new ArrayList();
-	private ArrayList otherPacks = new ArrayList();
+	private ArrayList<LevelPack> ownPacks = new ArrayList<LevelPack>();
+	private ArrayList<LevelPack> otherPacks = new ArrayList<LevelPack>();
 	
 	
 	/**
@@ -37,13 +37,11 @@ public final class OwnLevelPackList extends LevelPackList {
 		
 		
 		while (c2.moveToNext()) {
-			LevelPack tmp = LevelsDB.getInstance().getLevelPack(c2.getString(0));
-			otherPacks.add(tmp);			
+			otherPacks.add(LevelsDB.getInstance().getLevelPack(c2.getString(0)));
 		}
 		
 		while (c1.moveToNext()) {
-			LevelPack tmp = LevelsDB.getInstance().getLevelPack(c1.getString(0));
-			ownPacks.add(tmp);			
+			ownPacks.add(LevelsDB.getInstance().getLevelPack(c1.getString(0)));
 		}
 		
 		
@@ -59,11 +57,11 @@ public final class OwnLevelPackList extends LevelPackList {
 	 * revision, and copyFrom also updates the old object for anyone still holding it. Only packs
 	 * that are newly added are saved to the database.
 	 */
-	private static void addOrReplace(ArrayList packs, LevelPack pack) {
+	private static void addOrReplace(ArrayList<LevelPack> packs, LevelPack pack) {
 		// See if we have the level pack
 		boolean found = false;
 		for (int i = 0; i < packs.size(); i++) {
-			LevelPack lp = (LevelPack)packs.get(i);
+			LevelPack lp = packs.get(i);
 			if (lp.getLevelId().equals(pack.getLevelId())) {
 				found = true;
 				
@@ -110,7 +108,7 @@ public final class OwnLevelPackList extends LevelPackList {
 	 * @return the LevelPack at specified index
 	 */
 	public final LevelPack getOwnPack(int index) {
-		return (LevelPack)ownPacks.get(index);
+		return ownPacks.get(index);
 	}
 	
 	/**
@@ -119,7 +117,7 @@ public final class OwnLevelPackList extends LevelPackList {
 	 * @return the LevelPack at specified index
 	 */
 	public final LevelPack getOtherPack(int index) {
-		return (LevelPack)otherPacks.get(index);
+		return otherPacks.get(index);
 	}
 
 

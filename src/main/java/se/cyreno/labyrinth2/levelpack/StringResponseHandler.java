@@ -10,7 +10,7 @@ import org.apache.http.client.ResponseHandler;
  * Basic response handler implementation, returns
  * result as a String.
  */
-final class StringResponseHandler implements ResponseHandler
+final class StringResponseHandler implements ResponseHandler<String>
 {
 	final LevelServer client; 
 	
@@ -19,7 +19,7 @@ final class StringResponseHandler implements ResponseHandler
 		this.client = ls;
 	}
 	
-	public final Object handleResponse(HttpResponse response) throws IOException
+	public final String handleResponse(HttpResponse response) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		response.getEntity().writeTo(out);

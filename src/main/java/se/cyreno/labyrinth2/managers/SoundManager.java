@@ -32,12 +32,12 @@ public class SoundManager {
      * Holds only looping streams that are currently playing. One-shot sounds are never added, so
      * they cannot be stopped or retuned later.
      */
-    private ArrayList activeSounds;
+    private ArrayList<SoundInstance> activeSounds;
     /**
      * Looping streams stopped by disableSounds, waiting for enableSounds to restart them with
      * their last volume and rate.
      */
-    private ArrayList pausedSounds;
+    private ArrayList<SoundInstance> pausedSounds;
 
     /**
      * Matches the maxStreams value given to the SoundPool in loadSounds.
@@ -62,8 +62,8 @@ public class SoundManager {
         }
         counter = 0;
 
-        activeSounds = new ArrayList();
-        pausedSounds = new ArrayList();
+        activeSounds = new ArrayList<SoundInstance>();
+        pausedSounds = new ArrayList<SoundInstance>();
 
         // A missing setting counts as enabled (default 1). activeSounds is still empty here, so
         // disableSounds does not touch the not-yet-created pool.
@@ -115,8 +115,8 @@ public class SoundManager {
         soundsDisabled = true;
 
         SoundInstance sound = null;
-        for (Iterator it = activeSounds.iterator(); it.hasNext(); ) {
-            sound = (SoundInstance) it.next();
+        for (Iterator<SoundInstance> it = activeSounds.iterator(); it.hasNext(); ) {
+            sound = it.next();
             soundPool.stop(sound.getStreamId());
 
             if (sound.isResumable()) {
@@ -225,8 +225,8 @@ public class SoundManager {
             int sId;
             // The loop update moves each restarted sound into activeSounds after its body runs.
             // Restarts always loop forever (-1) at priority 100.
-            for (Iterator it = pausedSounds.iterator(); it.hasNext(); activeSounds.add(sound)) {
-                sound = (SoundInstance) it.next();
+            for (Iterator<SoundInstance> it = pausedSounds.iterator(); it.hasNext(); activeSounds.add(sound)) {
+                sound = it.next();
                 sId = soundPool.play(sound.getSoundId(), sound.getVolume(), sound.getVolume(), 1, -1, sound.getRate());
                 sound.setStreamId(sId);
                 soundPool.setPriority(sId, 100);
@@ -261,8 +261,8 @@ public class SoundManager {
                 // and pitch, so they resume with current values.
                 if (ZRegistry.getInstance().getIntValue("setting-sound-effects", 1) == 0 || muted || (soundsDisabled && sound != SoundId.SOUND_ID_MENU_BUTTON_CLICK.ordinal())) {
                     SoundInstance sinst = null;
-                    for (Iterator it = pausedSounds.iterator(); it.hasNext(); ) {
-                        sinst = (SoundInstance) it.next();
+                    for (Iterator<SoundInstance> it = pausedSounds.iterator(); it.hasNext(); ) {
+                        sinst = it.next();
                         if (sinst.getSoundId() == sId) {
                             sinst.setVolume(gain);
                             sinst.setRate(pitch);
@@ -274,7 +274,7 @@ public class SoundManager {
 
                 if (activeSounds.size() == MAX_SOUND_EFFECTS) {
                     for (int i = 0; i < activeSounds.size(); ++i) {
-                        SoundInstance sinst = (SoundInstance) activeSounds.get(i);
+                        SoundInstance sinst = activeSounds.get(i);
                         if (!sinst.resumable) {
                             soundPool.stop(sinst.getStreamId());
                             activeSounds.remove(i);
@@ -286,8 +286,8 @@ public class SoundManager {
 
                 // The same sample for the same type is one emitter. Retune its existing stream
                 // instead of starting a second one.
-                for (Iterator it = activeSounds.iterator(); it.hasNext(); ) {
-                    SoundInstance sinst = (SoundInstance) it.next();
+                for (Iterator<SoundInstance> it = activeSounds.iterator(); it.hasNext(); ) {
+                    SoundInstance sinst = it.next();
                     if (sinst.getType() == type && sinst.getSoundId() == sId) {
                         int sid = sinst.getStreamId();
                         soundPool.setVolume(sid, gain, gain);
@@ -328,8 +328,8 @@ public class SoundManager {
     }
 
     public void stopAllSounds() {
-        for (Iterator it = activeSounds.iterator(); it.hasNext(); ) {
-            SoundInstance sinst = (SoundInstance) it.next();
+        for (Iterator<SoundInstance> it = activeSounds.iterator(); it.hasNext(); ) {
+            SoundInstance sinst = it.next();
             soundPool.stop(sinst.getStreamId());
         }
 
@@ -345,8 +345,8 @@ public class SoundManager {
     public void stopSound(int type, int sound) {
         int sId = soundIds[sound];
         SoundInstance needs_closing = null;
-        for (Iterator it = activeSounds.iterator(); it.hasNext(); ) {
-            SoundInstance sinst = (SoundInstance) it.next();
+        for (Iterator<SoundInstance> it = activeSounds.iterator(); it.hasNext(); ) {
+            SoundInstance sinst = it.next();
             if (sinst.getType() == type && sinst.getSoundId() == sId) {
                 soundPool.stop(sinst.getStreamId());
                 needs_closing = sinst;
@@ -358,8 +358,8 @@ public class SoundManager {
             activeSounds.remove(needs_closing);
         }
         // A loop stopped while sounds are disabled must not be restarted by enableSounds.
-        for (Iterator it = pausedSounds.iterator(); it.hasNext(); ) {
-            SoundInstance sinst = (SoundInstance) it.next();
+        for (Iterator<SoundInstance> it = pausedSounds.iterator(); it.hasNext(); ) {
+            SoundInstance sinst = it.next();
             if (sinst.getType() == type && sinst.getSoundId() == sId) {
                 it.remove();
             }
@@ -372,8 +372,8 @@ public class SoundManager {
     public void updateGainAndPitch(int type, int sound, float gain, float pitch) {
         int sId = soundIds[sound];
 
-        for (Iterator it = activeSounds.iterator(); it.hasNext(); ) {
-            SoundInstance sinst = (SoundInstance) it.next();
+        for (Iterator<SoundInstance> it = activeSounds.iterator(); it.hasNext(); ) {
+            SoundInstance sinst = it.next();
             if (sinst.getType() == type && sinst.getSoundId() == sId) {
                 int sid = sinst.getStreamId();
                 gain = Math.max(0, Math.min(1, gain));
@@ -384,8 +384,7 @@ public class SoundManager {
                 sinst.setVolume(gain);
                 // A stream id of 0 means no stream is playing, so the loop is started again.
                 if (sid == 0) {
-                    int streamid = 0;
-                    streamid = soundPool.play(sId, gain, gain, 1, -1, pitch);
+                    int streamid = soundPool.play(sId, gain, gain, 1, -1, pitch);
                     sinst.setStreamId(streamid);
                     soundPool.setPriority(streamid, 100);
                 } else {

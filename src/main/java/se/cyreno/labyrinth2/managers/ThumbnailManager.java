@@ -61,7 +61,7 @@ public class ThumbnailManager {
         } else {
             renderTask.scheduleRender(index);
         }
-        return (ThumbnailSlot) thumbnails.get(0);
+        return thumbnails.get(0);
     }
 
     public final void stopLoading() {
@@ -82,7 +82,7 @@ public class ThumbnailManager {
     /**
      * Returns the shared slot list at once, before the preload thread has run.
      */
-    public final ArrayList loadThumbnails(int start) {
+    public final ArrayList<ThumbnailSlot> loadThumbnails(int start) {
         loader = new ThumbnailPreloader(this, start);
         new Thread(loader).start();
         return thumbnails;

@@ -134,7 +134,7 @@ public class FileSystemUtil {
 			Enumeration<ZipEntry> e = (Enumeration<ZipEntry>) zipFile.entries();
 			
 			while(e.hasMoreElements()) {
-				ZipEntry entry = (ZipEntry) e.nextElement();
+				ZipEntry entry = e.nextElement();
 				InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
 				int count;
 				byte data[] = new byte[2048];
