@@ -22,23 +22,21 @@ final class LevelPackLoadTask implements Runnable
     @Override
     public final void run()
     {
-        download: {
-            // Cleared first, so after a failure it stays null instead of keeping an earlier pack.
-            activity.downloadedLevelPack = null;
-            try
-            {
-                activity.downloadedLevelPack = activity.levelPackManager.downloadLevelPack(
-                    activity.levelPack);
-            }
-            catch (IOException e)
-            {
-                e.printStackTrace();
-                handler.post(new LoadFailureRunnable(this));
-                // Skips the success post, so exactly one of the two runnables is posted.
-                break download;
-            }
-            handler.post(new LoadSuccessRunnable(this));
+        // Cleared first, so after a failure it stays null instead of keeping an earlier pack.
+        activity.downloadedLevelPack = null;
+        try
+        {
+            activity.downloadedLevelPack = activity.levelPackManager.downloadLevelPack(
+                activity.levelPack);
         }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+            handler.post(new LoadFailureRunnable(this));
+            // Skips the success post, so exactly one of the two runnables is posted.
+            return;
+        }
+        handler.post(new LoadSuccessRunnable(this));
     }
 
 }
