@@ -35,11 +35,11 @@ public class CreateInstructionsActivity extends Activity
 		
 		// Get credentials
 		LevelServer lps = LevelServer.getInstance(getApplicationContext());
-		TextView levelPackView1 = (TextView) findViewById(ViewIds.userIdText);
+		TextView userIdView = (TextView) findViewById(ViewIds.userIdText);
 		// Shows the user id and PIN that LevelServer holds for this device.
-		levelPackView1.setText(getString(StringResources.userIdLabel)+" "+lps.getUserId());
-		TextView levelPackView2 = (TextView) findViewById(ViewIds.pinText);
-		levelPackView2.setText(getString(StringResources.pinLabel)+" "+lps.getPin());
+		userIdView.setText(getString(StringResources.userIdLabel)+" "+lps.getUserId());
+		TextView pinView = (TextView) findViewById(ViewIds.pinText);
+		pinView.setText(getString(StringResources.pinLabel)+" "+lps.getPin());
 	}
 	
 	
@@ -119,17 +119,17 @@ public class CreateInstructionsActivity extends Activity
 	private void showIntroPage()
 	{
 		// Add credentials
-		TextView levelPackView1 = (TextView) findViewById(ViewIds.instructionsText1);
-		TextView levelPackView2 = (TextView) findViewById(ViewIds.instructionsText2);
+		TextView userIdText = (TextView) findViewById(ViewIds.instructionsText1);
+		TextView pinText = (TextView) findViewById(ViewIds.instructionsText2);
 		
 		// Format strings take the user id and PIN as arguments and are read fresh on every visit
 		// to page 2.
 		String descString1 = getResources().getString(StringResources.instructionsUserId, LevelServer.getInstance(getApplicationContext()).getUserId());
 		String descString2 = getResources().getString(StringResources.instructionsPin, LevelServer.getInstance(getApplicationContext()).getPin());
         // Html.fromHtml renders any markup contained in the resource strings.
-        levelPackView1.setText(Html.fromHtml(descString1));
-        levelPackView2.setText(Html.fromHtml(descString2));
-        levelPackView2.setVisibility(View.VISIBLE);
+        userIdText.setText(Html.fromHtml(descString1));
+        pinText.setText(Html.fromHtml(descString2));
+        pinText.setVisibility(View.VISIBLE);
 		
 		((ImageView) findViewById(ViewIds.instructionsPageImage)).setImageResource(DrawableIds.instructionsPage2);
 		findViewById(ViewIds.instructionsPage1).setVisibility(View.GONE);

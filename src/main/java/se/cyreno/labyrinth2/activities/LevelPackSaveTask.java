@@ -9,10 +9,10 @@ final class LevelPackSaveTask implements Runnable
     private LevelPack levelPack;
 
     // Updates the levelpack on the levelserver in the background. Failures are ignored.
-    public LevelPackSaveTask(GameActivity gameActivity, LevelPack mLevelPack)
+    public LevelPackSaveTask(GameActivity gameActivity, LevelPack levelPack)
     {
         this.gameActivity = gameActivity;
-        this.levelPack = mLevelPack;
+        this.levelPack = levelPack;
     }
 
     @Override

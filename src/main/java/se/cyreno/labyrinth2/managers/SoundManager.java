@@ -222,14 +222,14 @@ public class SoundManager {
         soundsDisabled = false;
         if (ZRegistry.getInstance().getIntValue("setting-sound-effects", 1) == 1) {
             SoundInstance sound = null;
-            int sId;
+            int streamId;
             // The loop update moves each restarted sound into activeSounds after its body runs.
             // Restarts always loop forever (-1) at priority 100.
             for (Iterator<SoundInstance> it = pausedSounds.iterator(); it.hasNext(); activeSounds.add(sound)) {
                 sound = it.next();
-                sId = soundPool.play(sound.getSoundId(), sound.getVolume(), sound.getVolume(), 1, -1, sound.getRate());
-                sound.setStreamId(sId);
-                soundPool.setPriority(sId, 100);
+                streamId = soundPool.play(sound.getSoundId(), sound.getVolume(), sound.getVolume(), 1, -1, sound.getRate());
+                sound.setStreamId(streamId);
+                soundPool.setPriority(streamId, 100);
             }
 
             pausedSounds.clear();

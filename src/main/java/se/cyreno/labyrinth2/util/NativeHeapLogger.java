@@ -8,13 +8,13 @@ public final class NativeHeapLogger {
 	/**
 	 * Output a log entry on the current native heap size, allocated and free memory.
 	 * 
-	 * @param prefix text logged with the heap information
+	 * @param label text logged after the heap information
 	 */
-	public static void logNativeHeap(String prefix) {
-		// Sizes are in bytes; the prefix is printed last, despite its name.
+	public static void logNativeHeap(String label) {
+		// Sizes are in bytes.
 		Log.d("Native Heap", "Size: " + Debug.getNativeHeapSize()
 				+ " Allocated: " + Debug.getNativeHeapAllocatedSize()
 				+ " Free: " + Debug.getNativeHeapFreeSize()
-				+ " - " + prefix);
+				+ " - " + label);
 	}
 }

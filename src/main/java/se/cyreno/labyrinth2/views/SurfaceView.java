@@ -169,8 +169,8 @@ public class SurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer
 			if (AppInitializer.loaded) destroy();
 			Thread.yield();	
 			// Passes GL_FALSE as useTextureBufferObjects on API 11 and above, and GL_TRUE below.
-			int arch = Build.VERSION.SDK_INT >= 11? GL10.GL_FALSE:GL10.GL_TRUE;
-			init( levelPack, viewState, arch );
+			int useTextureBufferObjects = Build.VERSION.SDK_INT >= 11? GL10.GL_FALSE:GL10.GL_TRUE;
+			init( levelPack, viewState, useTextureBufferObjects );
 			dismissCountdown = 1;
 			AppInitializer.loaded = true;
 			
